@@ -1,0 +1,363 @@
+package ru.cylavik.forwardup.activity;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.res.ResourcesCompat;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+
+import ru.cylavik.forwardup.R;
+import ru.cylavik.forwardup.base.StateCheck;
+import ru.cylavik.forwardup.files.HighPreferences;
+import ru.cylavik.forwardup.model.TerminalAdapter;
+import ru.cylavik.forwardup.parser.TerminalsXMLParser;
+import ru.cylavik.forwardup.settings.Settings;
+import ru.cylavik.forwardup.settings.Terminal;
+
+public class HomeFragment extends Fragment{
+
+    ListView terminalList;
+    TerminalAdapter terminalAdapter;
+    HighPreferences preferences;
+    String monitorBlockTitle = "MonitorBlock";
+    String paymentSearchBlockTitle = "PaymentSearch";
+    String subdealerID = "";
+    Boolean visible = false;
+    Boolean errorBoolean = false;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if(item.getItemId() == R.id.action_refresh) {
+            AsyncTask getNewTerminalList = new AsyncTask() {
+                ProgressDialog progressDialog;
+                @Override
+                protected void onPreExecute() {
+                    super.onPreExecute();
+                    progressDialog = ProgressDialog.show(HomeFragment.this.getActivity(), "", "Подождите, идет обновление списка терминалов...", true);
+                }
+
+                @Override //Подключение и получение терминалов
+                protected String doInBackground(Object[] params) {
+                    HttpClient httpclient = new DefaultHttpClient();
+                    HttpGet httpget = new HttpGet("http://www.monitoring-server.example:3000/monitoring_get_terminals/" + preferences.loadPref("phone"));
+                    try {
+                        HttpResponse response = httpclient.execute(httpget);
+                        String xmlT = EntityUtils.toString(response.getEntity(), "UTF-8");
+                        TerminalsXMLParser.parse(getActivity(), xmlT);
+                        preferences.addList("TerminalL", Settings.terminalsAttributes);
+                        HttpGet httpget1 = new HttpGet("http://www.monitoring-server.example:3000/monitoring_dealers_info/" + preferences.loadPref("subdealerId"));
+                        xmlT = EntityUtils.toString(httpclient.execute(httpget1).getEntity(), "UTF-8");
+                        Log.d("dealerinfofffff", xmlT);
+                        adapterOperations();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    return "";
+                }
+
+                @Override
+                protected void onPostExecute(Object o) {
+                    super.onPostExecute(o);
+                    adapterSet(terminalList);
+                    progressDialog.dismiss();
+                }
+            };
+
+            getNewTerminalList.execute();
+
+            try {
+                getNewTerminalList.get();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            showTerminals(terminalList);
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate(R.layout.fragment_home, container,
+                false);
+        preferences = new HighPreferences(getActivity());
+
+        terminalList = (ListView) rootView.findViewById(R.id.terminalListIdFragment);
+        final LinearLayout monitorBlock = (LinearLayout) rootView.findViewById(R.id.monitoringBlock);
+        final LinearLayout paymentBlock = (LinearLayout) rootView.findViewById(R.id.paymentSearchBlock);
+        TextView view1 = (TextView) rootView.findViewById(R.id.label);
+        TextView view2 = (TextView) rootView.findViewById(R.id.promoText);
+        final EditText editTextSearchTerminal = (EditText) rootView.findViewById(R.id.editTextSearchTerminal);
+        final Button errorTerminals = (Button) rootView.findViewById(R.id.errorTerminals);
+
+
+        //Адаптер
+        getTerminal.execute();
+        try {
+            getTerminal.get();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        showTerminals(terminalList);
+        editTextSearchTerminal.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
+                String text = editTextSearchTerminal.getText().toString().toLowerCase();
+                terminalAdapter.filter(text);
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
+                                          int arg3) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable arg0) {
+            }
+        });
+
+        //фильтрация в адаптере ошибки
+        errorTerminals.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                terminalAdapter.filterError(errorBoolean);
+
+                if (errorBoolean) {
+                    errorTerminals.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.gardient_login_form_button, null));
+                    errorBoolean = false;
+                } else {
+                    errorTerminals.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.dark_gardient_login_form_button, null));
+                    errorBoolean = true;
+                }
+            }
+        });
+
+        //Кнопка обновления списка терминалов
+        Button refreshTerminalListButton = (Button) rootView.findViewById(R.id.terminalListRefresh);
+        refreshTerminalListButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AsyncTask getNewTerminalList = new AsyncTask() {
+                    ProgressDialog progressDialog;
+                    @Override
+                    protected void onPreExecute() {
+                        super.onPreExecute();
+                        progressDialog = ProgressDialog.show(HomeFragment.this.getActivity(), "Пожалуйста подождите", "Обновление списка терминалов");
+                    }
+
+
+                    @Override
+                    protected String doInBackground(Object[] params) {
+                        HttpClient httpclient = new DefaultHttpClient();
+                        HttpGet httpget = new HttpGet("http://www.monitoring-server.example:3000/monitoring_get_terminals/" + preferences.loadPref("phone"));
+                        try {
+                            HttpResponse response = httpclient.execute(httpget);
+                            String xmlT = EntityUtils.toString(response.getEntity(), "UTF-8");
+                            TerminalsXMLParser.parse(getActivity(), xmlT);
+                            preferences.addList("TerminalL", Settings.terminalsAttributes);
+                            HttpGet httpget1 = new HttpGet("http://www.monitoring-server.example:3000/monitoring_dealers_info/" + preferences.loadPref("subdealerId"));
+                            xmlT = EntityUtils.toString(httpclient.execute(httpget1).getEntity(), "UTF-8");
+                            Log.d("dealerinfofffff", xmlT);
+                            adapterOperations();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        return "";
+                    }
+
+                    @Override
+                    protected void onPostExecute(Object o) {
+                        super.onPostExecute(o);
+                        adapterSet(terminalList);
+                        progressDialog.dismiss();
+                    }
+                };
+
+                getNewTerminalList.execute();
+                showTerminals(terminalList);
+            }
+        });
+
+        //Скрыть/показать поле поиска терминала
+        Button showSearchTerminalField = (Button) rootView.findViewById(R.id.searchTerminal);
+        showSearchTerminalField.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (visible == true) {
+                    showSearchTerminalField.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.gardient_login_form_button, null));
+                    editTextSearchTerminal.setVisibility(View.GONE);
+                    errorTerminals.setVisibility(View.GONE);
+                    visible = false;
+                } else {
+                    showSearchTerminalField.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.dark_gardient_login_form_button, null));
+                    editTextSearchTerminal.setVisibility(View.VISIBLE);
+                    errorTerminals.setVisibility(View.VISIBLE);
+                    visible = true;
+                }
+            }
+        });
+
+        //Кнопка поиск платежей
+        Button goToSearchPayment = (Button) rootView.findViewById(R.id.searchPayment);
+        goToSearchPayment.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getActivity(), PaymentSearchActivity.class);
+                startActivity(intent);
+            }
+        });
+
+        //Проверка значения флагов отображения блоков (visible\gone)
+        StateCheck stateCheck = new StateCheck();
+        String monitorBlockVisible = preferences.loadPref(monitorBlockTitle);
+        String paymentBlockVisible = preferences.loadPref(paymentSearchBlockTitle);
+
+        if (monitorBlockVisible.equals("gone")) {
+            monitorBlock.setVisibility(View.GONE);
+        } else {
+            monitorBlock.setVisibility(View.VISIBLE);
+        }
+        if (paymentBlockVisible.equals("gone")) {
+            paymentBlock.setVisibility(View.GONE);
+        } else {
+            paymentBlock.setVisibility(View.VISIBLE);
+        }
+
+
+        return rootView;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+    }
+
+    void textVisible(TextView label, TextView promoText) {
+        label.setVisibility(View.VISIBLE);
+        promoText.setVisibility(View.VISIBLE);
+    }
+
+    void textGone(TextView label, TextView promoText) {
+        label.setVisibility(View.GONE);
+        promoText.setVisibility(View.GONE);
+    }
+
+    AsyncTask getTerminal = new AsyncTask() {
+        ProgressDialog progressDialog;
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+
+        @Override
+        protected String doInBackground(Object[] params) {
+            HttpClient httpclient = new DefaultHttpClient();
+            HttpGet httpget = new HttpGet("http://www.monitoring-server.example:3000/monitoring_get_terminals/" + preferences.loadPref("phone"));
+            try {
+                HttpResponse response = httpclient.execute(httpget);
+                String xmlT = EntityUtils.toString(response.getEntity(), "UTF-8");
+                TerminalsXMLParser.parse(getActivity(), xmlT);
+                preferences.addList("TerminalL", Settings.terminalsAttributes);
+                HttpGet httpget1 = new HttpGet("http://www.monitoring-server.example:3000/monitoring_dealers_info/" + preferences.loadPref("subdealerId"));
+                xmlT = EntityUtils.toString(httpclient.execute(httpget1).getEntity(), "UTF-8");
+                Log.d("dealerinfofffff", xmlT);
+                JsonObject dealerInfo = new JsonParser().parse(xmlT).getAsJsonObject();
+                preferences.savePref("subdealerName", dealerInfo.getAsJsonPrimitive("title").toString().substring(1, dealerInfo.getAsJsonPrimitive("title").toString().length() - 1));
+                preferences.savePref("subdealerAccount", dealerInfo.getAsJsonPrimitive("account").toString().substring(1, dealerInfo.getAsJsonPrimitive("account").toString().length() - 1));
+                TextView subdealerName = (TextView) getActivity().findViewById(R.id.subdealerName);
+                subdealerName.setText("Агент: " + preferences.loadPref("subdealerName"));
+                TextView subdealerBalance = (TextView) getActivity().findViewById(R.id.subdealerBalance);
+                subdealerBalance.setText("Баланс: " + preferences.loadPref("subdealerAccount") + " руб.");
+                Log.d("dealerinfofffff", preferences.loadPref("subdealerName"));
+                Log.d("dealerinfofffff", preferences.loadPref("subdealerAccount"));
+                adapterOperations();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return "";
+        }
+
+        @Override
+        protected void onPostExecute(Object o) {
+            super.onPostExecute(o);
+            adapterSet(terminalList);
+        }
+    };
+
+    void adapterOperations() {
+        ArrayList<Terminal> arrayTerminal = new ArrayList<Terminal>();
+        ArrayList<Terminal> terminalL = preferences.loadList("TerminalL");
+        Log.d("Terminals size", String.valueOf(terminalL.size()));
+        Log.d("Terminals sizeid", terminalL.get(0).id);
+        for (int i = 0; i < terminalL.size(); i++) {
+            Terminal terminal = new Terminal(terminalL.get(i).id, terminalL.get(i).subid, terminalL.get(i).name, terminalL.get(i).address, terminalL.get(i).lastconttime, terminalL.get(i).lastpaytime, terminalL.get(i).lastpaycom, terminalL.get(i).notes, terminalL.get(i).amount, terminalL.get(i).simbalance, terminalL.get(i).printerErrorCode, terminalL.get(i).printerErrorDate, terminalL.get(i).validatorErrorCode, terminalL.get(i).validatorErrorDate);
+            Log.d("Terminal name", terminal.name);
+            arrayTerminal.add(terminal); //Добавляем данные в ArrayList
+        }
+        terminalAdapter = new TerminalAdapter(getActivity(), arrayTerminal);
+
+    }
+
+    //Установка  адаптера
+    void adapterSet(ListView listView) {
+        listView.setAdapter(terminalAdapter);
+    }
+
+    //Обработчик для терминала
+    void showTerminals(ListView listView) {
+
+        Log.d("showTerminals", "started");
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                TextView tvTextView = (TextView) view.findViewById(R.id.tId);
+
+                String terminalId = tvTextView.getText().toString(); // Получаем ID терминала
+
+                Intent intent = new Intent(getActivity().getApplicationContext(), PaymentActivity.class);
+                intent.putExtra("terminalId", terminalId.substring(1));
+                startActivity(intent);
+                Toast.makeText(getActivity(), "Код терминала: " + terminalId.substring(4), Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+}
