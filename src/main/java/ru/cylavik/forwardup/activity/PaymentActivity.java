@@ -39,6 +39,7 @@ import ru.cylavik.forwardup.settings.Payment;
 import ru.cylavik.forwardup.settings.PaymentErrorMessages;
 import ru.cylavik.forwardup.settings.Settings;
 import ru.cylavik.forwardup.settings.TerminalErrorMessages;
+import ru.cylavik.forwardup.settings.TimeClass;
 
 public class PaymentActivity extends ActionBarActivity {
     ListView listView;
@@ -56,6 +57,7 @@ public class PaymentActivity extends ActionBarActivity {
     String startDateString = "", finishDateString = "";
     Calendar calendar = Calendar.getInstance();
     ArrayList<String> intervalDates;
+    TimeClass timeClass = new TimeClass();
 
     Boolean periodBlockVisibility = false, errorBoolean = false;
 
@@ -73,7 +75,7 @@ public class PaymentActivity extends ActionBarActivity {
         buttonArrow = (LinearLayout) findViewById(R.id.btnArrow);
         listView = (ListView) findViewById(R.id.paymentListView);
 
-        intervalDates = setIntervalBeforeToday(0);
+        intervalDates = timeClass.setIntervalBeforeToday(0);
         mainActivityOperations(intervalDates.get(0), intervalDates.get(1));
         startPeriodBlock();
 
@@ -89,31 +91,31 @@ public class PaymentActivity extends ActionBarActivity {
                                 if (i == 0) {
                                     intervalDates.clear();
                                     Toast.makeText(PaymentActivity.this, "Построили отчет за сегодня", Toast.LENGTH_SHORT).show();
-                                    intervalDates = setIntervalBeforeToday(0);
+                                    intervalDates = timeClass.setIntervalBeforeToday(0);
                                     mainActivityOperations(intervalDates.get(0), intervalDates.get(1));
                                     hidePeriodBlock(periodBlock);
                                 } else if (i == 1) {
                                     intervalDates.clear();
                                     Toast.makeText(PaymentActivity.this, "Построили отчет за три дня", Toast.LENGTH_SHORT).show();
-                                    intervalDates = setIntervalBeforeToday(-3);
+                                    intervalDates = timeClass.setIntervalBeforeToday(-3);
                                     mainActivityOperations(intervalDates.get(0), intervalDates.get(1));
                                     hidePeriodBlock(periodBlock);
                                 } else if (i == 2) {
                                     intervalDates.clear();
                                     Toast.makeText(PaymentActivity.this, "Построили отчет за неделю", Toast.LENGTH_SHORT).show();
-                                    intervalDates = setIntervalBeforeToday(-7);
+                                    intervalDates = timeClass.setIntervalBeforeToday(-7);
                                     mainActivityOperations(intervalDates.get(0), intervalDates.get(1));
                                     hidePeriodBlock(periodBlock);
                                 } else if (i == 3) {
                                     intervalDates.clear();
                                     Toast.makeText(PaymentActivity.this, "Построили отчет за месяц", Toast.LENGTH_SHORT).show();
-                                    intervalDates = setIntervalBeforeToday(-30);
+                                    intervalDates = timeClass.setIntervalBeforeToday(-30);
                                     mainActivityOperations(intervalDates.get(0), intervalDates.get(1));
                                     hidePeriodBlock(periodBlock);
                                 } else if (i == 4) {
                                     intervalDates.clear();
                                     Toast.makeText(PaymentActivity.this, "Построили отчет за три месяца", Toast.LENGTH_SHORT).show();
-                                    intervalDates = setIntervalBeforeToday(-91);
+                                    intervalDates = timeClass.setIntervalBeforeToday(-91);
                                     mainActivityOperations(intervalDates.get(0), intervalDates.get(1));
                                     hidePeriodBlock(periodBlock);
                                 } else if (i == 5) {
@@ -293,28 +295,6 @@ public class PaymentActivity extends ActionBarActivity {
                 }
             }
         });
-    }
-
-    ArrayList<String> setIntervalBeforeToday(int differenceInDays) {
-        ArrayList<String> interval = new ArrayList<>();
-        Date startDate, finishDate;
-
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_YEAR, differenceInDays);
-        startDate = c.getTime();
-
-        c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_YEAR, 1);
-        finishDate = c.getTime();
-
-        SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd");
-        String startDateString = df.format(startDate);
-        String finishDateString = df.format(finishDate);
-
-        interval.add(startDateString);
-        interval.add(finishDateString);
-
-        return interval;
     }
 
     void startPeriodBlock(){

@@ -1,0 +1,93 @@
+package ru.cylavik.forwardup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import ru.cylavik.forwardup.activity.SettingsActivity;
+import ru.cylavik.forwardup.activity.StartActivity;
+import ru.cylavik.forwardup.activity.TerminalPageActivity;
+import ru.cylavik.forwardup.model.PaymentAdapter;
+import ru.cylavik.forwardup.settings.Payment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    TerminalPageActivity page;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.startServer();
+        TestSupport.preferences().savePref("phone", "9001234567");
+        TestSupport.preferences().savePref("startPref", "true");
+        page = openSettings();
+    }
+
+    TerminalPageActivity openSettings() {
+        TerminalPageActivity activity = Robolectric.buildActivity(TerminalPageActivity.class).setup().get();
+        shadowOf(activity).clickMenuItem(R.id.action_settings);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    CheckBox box(TerminalPageActivity activity, int id) {
+        // the hidden terminal list holds views of the same ids
+        return (CheckBox) ((View) activity.findViewById(R.id.saveBtn).getParent()).findViewById(id);
+    }
+
+    @Test
+    public void savedChoicesHideWhatTheScreensShow() {
+        assertEquals(false, box(page, R.id.paymentSearchBlock).isChecked());
+        box(page, R.id.monitoringIdBlock).setChecked(false);
+        box(page, R.id.paymentOperatorBlock).setChecked(false);
+        page.findViewById(R.id.saveBtn).performClick();
+
+        TerminalPageActivity home = Robolectric.buildActivity(TerminalPageActivity.class).setup().get();
+        assertEquals(View.GONE, home.findViewById(R.id.paymentSearchBlock).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.monitoringBlock).getVisibility());
+        ListView terminals = (ListView) home.findViewById(R.id.terminalListIdFragment);
+        View terminal = terminals.getAdapter().getView(0, null, terminals);
+        assertEquals(View.GONE, terminal.findViewById(R.id.tId).getVisibility());
+        assertEquals(View.VISIBLE, terminal.findViewById(R.id.tName).getVisibility());
+
+        ArrayList<Payment> payments = new ArrayList<>();
+        payments.add(new Payment());
+        View payment = new PaymentAdapter(home, payments).getView(0, null, terminals);
+        assertEquals(View.GONE, payment.findViewById(R.id.poperatorName).getVisibility());
+        assertEquals(View.VISIBLE, payment.findViewById(R.id.account).getVisibility());
+
+        TerminalPageActivity again = openSettings();
+        assertEquals(false, box(again, R.id.monitoringIdBlock).isChecked());
+        assertEquals(false, box(again, R.id.paymentOperatorBlock).isChecked());
+        assertEquals(true, box(again, R.id.paymentIdBlock).isChecked());
+    }
+
+    @Test
+    public void logButtonListsTheDaysWithLogRecords() {
+        TestSupport.preferences().savePref("auth", "false");
+        Robolectric.buildActivity(StartActivity.class).setup();
+        page.findViewById(R.id.logBtn).performClick();
+        Intent log = shadowOf(page).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), log.getComponent().getClassName());
+
+        SettingsActivity days = Robolectric.buildActivity(SettingsActivity.class, log).setup().get();
+        ListView list = (ListView) days.findViewById(R.id.logDays);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(list.getAdapter().getItem(0).equals(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+    }
+}

@@ -1,0 +1,142 @@
+package ru.cylavik.forwardup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import ru.cylavik.forwardup.activity.PaymentActivity;
+import ru.cylavik.forwardup.activity.TerminalPageActivity;
+import ru.cylavik.forwardup.settings.Settings;
+
+@RunWith(RobolectricTestRunner.class)
+public class TerminalsTest {
+    TerminalPageActivity activity;
+    ListView list;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.startServer();
+        TestSupport.preferences().savePref("phone", "9001234567");
+        activity = Robolectric.buildActivity(TerminalPageActivity.class).setup().get();
+        list = (ListView) activity.findViewById(R.id.terminalListIdFragment);
+    }
+
+    String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    int background(View view) {
+        return ((ColorDrawable) view.getBackground()).getColor();
+    }
+
+    @Test
+    public void showsTheAgentAndOneRowPerTerminal() {
+        assertEquals("Агент: ИП Петров", text(activity.findViewById(android.R.id.content), R.id.subdealerName));
+        assertEquals("Баланс: 15230 руб.", text(activity.findViewById(android.R.id.content), R.id.subdealerBalance));
+        assertEquals(2, list.getAdapter().getCount());
+
+        View faulty = list.getAdapter().getView(0, null, list);
+        assertEquals("ТЦ Восход", text(faulty, R.id.tName));
+        assertEquals("#10234", text(faulty, R.id.tId));
+        assertEquals("Купюр: 57", text(faulty, R.id.tNotes));
+        assertEquals("Сумма: 8150", text(faulty, R.id.tAmount));
+        assertEquals("Sim: 123.45", text(faulty, R.id.tSim));
+        assertEquals("Адрес: ул. Ленина, 12", text(faulty, R.id.tAddress));
+        assertEquals(View.VISIBLE, faulty.findViewById(R.id.tPrinter).getVisibility());
+        assertEquals(View.GONE, faulty.findViewById(R.id.tValidator).getVisibility());
+
+        View healthy = list.getAdapter().getView(1, null, list);
+        assertEquals("Sim: 5.0", text(healthy, R.id.tSim));
+        assertEquals(View.GONE, healthy.findViewById(R.id.tPrinter).getVisibility());
+        assertNotEquals(background(faulty.findViewById(R.id.tMainBlock)), background(healthy.findViewById(R.id.tMainBlock)));
+        assertNotEquals(background(faulty.findViewById(R.id.tHeadBlock)), background(healthy.findViewById(R.id.tHeadBlock)));
+    }
+
+    @Test
+    public void searchFiltersByIdNameOrAddress() {
+        EditText search = (EditText) activity.findViewById(R.id.editTextSearchTerminal);
+        assertEquals(View.GONE, search.getVisibility());
+        activity.findViewById(R.id.searchTerminal).performClick();
+        assertEquals(View.VISIBLE, search.getVisibility());
+
+        search.setText("10235");
+        assertEquals(1, list.getAdapter().getCount());
+        search.setText("Восход");
+        assertEquals("10234", ((ru.cylavik.forwardup.settings.Terminal) list.getAdapter().getItem(0)).id);
+        search.setText("победы");
+        assertEquals(1, list.getAdapter().getCount());
+        search.setText("1023");
+        assertEquals(2, list.getAdapter().getCount());
+        search.setText("нет такого");
+        assertEquals(0, list.getAdapter().getCount());
+        search.setText("");
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void errorButtonTogglesFaultyTerminalsOnly() {
+        activity.findViewById(R.id.searchTerminal).performClick();
+        View errors = activity.findViewById(R.id.errorTerminals);
+        errors.performClick();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("10234", ((ru.cylavik.forwardup.settings.Terminal) list.getAdapter().getItem(0)).id);
+        errors.performClick();
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void refreshButtonAndMenuFetchTheListAgain() throws Exception {
+        ListAdapter first = list.getAdapter();
+        Settings.terminalsAttributes.clear();
+        activity.findViewById(R.id.terminalListRefresh).performClick();
+        TestSupport.waitUntil(() -> list.getAdapter() != first);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(2, Settings.terminalsAttributes.size());
+
+        ListAdapter second = list.getAdapter();
+        shadowOf(activity).clickMenuItem(R.id.action_refresh);
+        TestSupport.waitUntil(() -> list.getAdapter() != second);
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void tappingARowOpensItsPayments() {
+        TestSupport.tapRow(list, 0);
+        Intent payments = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PaymentActivity.class.getName(), payments.getComponent().getClassName());
+        assertEquals("10234", payments.getStringExtra("terminalId"));
+        assertEquals("Код терминала: 10234", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void menuShowsSettingsOverTheTerminalsAndBackReturns() {
+        View terminals = activity.findViewById(R.id.monitoringBlock);
+        shadowOf(activity).clickMenuItem(R.id.action_settings);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.saveBtn).getVisibility());
+        assertEquals(false, terminals.isShown());
+
+        activity.onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(null, activity.findViewById(R.id.saveBtn));
+        assertSame(terminals, activity.findViewById(R.id.monitoringBlock));
+        assertEquals(true, terminals.isShown());
+    }
+}
