@@ -357,7 +357,7 @@ public class HomeFragment extends Fragment{
                 Intent intent = new Intent(getActivity().getApplicationContext(), PaymentActivity.class);
                 intent.putExtra("terminalId", terminalId.substring(1));
                 startActivity(intent);
-                Toast.makeText(getActivity(), "Код терминала: " + terminalId.substring(4), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Код терминала: " + terminalId.substring(1), Toast.LENGTH_SHORT).show();
             }
         });
     }

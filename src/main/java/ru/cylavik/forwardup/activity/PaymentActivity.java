@@ -369,7 +369,7 @@ public class PaymentActivity extends ActionBarActivity {
     }
 
     private void updateDate(String date) {
-        String myFormat = "yyMMdd";
+        String myFormat = "yyyyMMdd";
         String normalFormat = "dd/MM/yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
         SimpleDateFormat normalDateFormat = new SimpleDateFormat(normalFormat, Locale.US);

@@ -9,7 +9,6 @@ public class AuthenticateRequestImpl {
         final String dealersNumberPart2 = "1111111";
 
         final String dealersNumber = dealersNumberPart1 + dealersNumberPart2;
-        // Переданный номер пока не сверяется: проверка всегда успешна
-        return dealersNumber.equals(dealersNumber);
+        return dealersNumber.equals(ownerNumber);
     }
 }
