@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -26,10 +27,8 @@ public class PaymentSearchTest {
     /** Opens the search from the home screen's payment-search button. */
     @Before
     public void setUp() throws Exception {
-        TestSupport.startServer();
-        TestSupport.preferences().savePref("phone", "9001234567");
         TestSupport.preferences().savePref("phoneNum", "9001234567");
-        TerminalPageActivity page = Robolectric.buildActivity(TerminalPageActivity.class).setup().get();
+        TerminalPageActivity page = TestSupport.terminalPage();
         page.findViewById(R.id.searchPayment).performClick();
         activity = Robolectric.buildActivity(PaymentSearchActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
     }
@@ -37,7 +36,7 @@ public class PaymentSearchTest {
     void search(String account, int period) {
         ((EditText) activity.findViewById(R.id.editTextPaymentSearchForm)).setText(account);
         ((Spinner) activity.findViewById(R.id.spinnerPaymentSearchForm)).setSelection(period);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.btnPaymentSearchForm).performClick();
     }
 

@@ -33,9 +33,7 @@ public class PaymentsTest {
     /** Opens the payments of terminal 10234 as the user does: by tapping its row on the terminal page. */
     @Before
     public void setUp() throws Exception {
-        TestSupport.startServer();
-        TestSupport.preferences().savePref("phone", "9001234567");
-        TerminalPageActivity page = Robolectric.buildActivity(TerminalPageActivity.class).setup().get();
+        TerminalPageActivity page = TestSupport.terminalPage();
         TestSupport.tapRow((ListView) page.findViewById(R.id.terminalListIdFragment), 0);
         activity = Robolectric.buildActivity(PaymentActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         list = (ListView) activity.findViewById(R.id.paymentListView);

@@ -32,14 +32,12 @@ public class SettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.startServer();
-        TestSupport.preferences().savePref("phone", "9001234567");
         TestSupport.preferences().savePref("startPref", "true");
         page = openSettings();
     }
 
-    TerminalPageActivity openSettings() {
-        TerminalPageActivity activity = Robolectric.buildActivity(TerminalPageActivity.class).setup().get();
+    TerminalPageActivity openSettings() throws Exception {
+        TerminalPageActivity activity = TestSupport.terminalPage();
         shadowOf(activity).clickMenuItem(R.id.action_settings);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
@@ -51,13 +49,13 @@ public class SettingsTest {
     }
 
     @Test
-    public void savedChoicesHideWhatTheScreensShow() {
+    public void savedChoicesHideWhatTheScreensShow() throws Exception {
         assertEquals(false, box(page, R.id.paymentSearchBlock).isChecked());
         box(page, R.id.monitoringIdBlock).setChecked(false);
         box(page, R.id.paymentOperatorBlock).setChecked(false);
         page.findViewById(R.id.saveBtn).performClick();
 
-        TerminalPageActivity home = Robolectric.buildActivity(TerminalPageActivity.class).setup().get();
+        TerminalPageActivity home = TestSupport.terminalPage();
         assertEquals(View.GONE, home.findViewById(R.id.paymentSearchBlock).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.monitoringBlock).getVisibility());
         ListView terminals = (ListView) home.findViewById(R.id.terminalListIdFragment);

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.EditText;
 
 import java.io.ByteArrayOutputStream;
@@ -100,6 +103,18 @@ public class SignInTest {
             TestSupport.server.start(3000);
         }
         assertEquals(ERROR, ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(start).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutConnectionEntrySendsNothing() {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        ((EditText) start.findViewById(R.id.editTextPhoneNumber)).setText("9001234567");
+        ConnectivityManager connectivity = (ConnectivityManager) start.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        start.findViewById(R.id.btn_entry).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", TestSupport.preferences().loadPref("phone"));
         assertEquals(null, shadowOf(start).getNextStartedActivity());
     }
 

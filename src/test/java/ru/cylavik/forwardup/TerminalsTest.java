@@ -2,12 +2,12 @@ package ru.cylavik.forwardup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -17,13 +17,13 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import ru.cylavik.forwardup.activity.PaymentActivity;
 import ru.cylavik.forwardup.activity.TerminalPageActivity;
 import ru.cylavik.forwardup.settings.Settings;
+import ru.cylavik.forwardup.settings.Terminal;
 
 @RunWith(RobolectricTestRunner.class)
 public class TerminalsTest {
@@ -32,9 +32,7 @@ public class TerminalsTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.startServer();
-        TestSupport.preferences().savePref("phone", "9001234567");
-        activity = Robolectric.buildActivity(TerminalPageActivity.class).setup().get();
+        activity = TestSupport.terminalPage();
         list = (ListView) activity.findViewById(R.id.terminalListIdFragment);
     }
 
@@ -79,7 +77,7 @@ public class TerminalsTest {
         search.setText("10235");
         assertEquals(1, list.getAdapter().getCount());
         search.setText("Восход");
-        assertEquals("10234", ((ru.cylavik.forwardup.settings.Terminal) list.getAdapter().getItem(0)).id);
+        assertEquals("10234", ((Terminal) list.getAdapter().getItem(0)).id);
         search.setText("победы");
         assertEquals(1, list.getAdapter().getCount());
         search.setText("1023");
@@ -96,7 +94,7 @@ public class TerminalsTest {
         View errors = activity.findViewById(R.id.errorTerminals);
         errors.performClick();
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("10234", ((ru.cylavik.forwardup.settings.Terminal) list.getAdapter().getItem(0)).id);
+        assertEquals("10234", ((Terminal) list.getAdapter().getItem(0)).id);
         errors.performClick();
         assertEquals(2, list.getAdapter().getCount());
     }
@@ -129,12 +127,12 @@ public class TerminalsTest {
     public void menuShowsSettingsOverTheTerminalsAndBackReturns() {
         View terminals = activity.findViewById(R.id.monitoringBlock);
         shadowOf(activity).clickMenuItem(R.id.action_settings);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.saveBtn).getVisibility());
         assertEquals(false, terminals.isShown());
 
         activity.onBackPressed();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, activity.findViewById(R.id.saveBtn));
         assertSame(terminals, activity.findViewById(R.id.monitoringBlock));
         assertEquals(true, terminals.isShown());

@@ -13,8 +13,10 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import ru.cylavik.forwardup.activity.TerminalPageActivity;
 import ru.cylavik.forwardup.files.HighPreferences;
 import stubs.MonitoringServer;
 
@@ -31,6 +33,13 @@ final class TestSupport {
         Files.write(file.toPath(), data.replace("TODAY", today).getBytes(StandardCharsets.UTF_8));
         server = new MonitoringServer(file.getPath());
         server.start(3000);
+    }
+
+    /** The terminal page as it opens for the signed-in dealer 9001234567. */
+    static TerminalPageActivity terminalPage() throws Exception {
+        startServer();
+        preferences().savePref("phone", "9001234567");
+        return Robolectric.buildActivity(TerminalPageActivity.class).setup().get();
     }
 
     /** Runs the main looper until the condition holds, while background tasks talk to the server. */
