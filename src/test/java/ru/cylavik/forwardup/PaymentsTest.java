@@ -40,10 +40,6 @@ public class PaymentsTest {
         TestSupport.waitUntil(() -> list.getAdapter() != null);
     }
 
-    String account(int position) {
-        return ((Payment) list.getAdapter().getItem(position)).params;
-    }
-
     @Test
     public void todaysPaymentsListAndATapShowsTheDetails() {
         assertEquals(2, list.getAdapter().getCount());
@@ -74,7 +70,7 @@ public class PaymentsTest {
         pickDate(R.id.finishDate, 3);
         assertEquals("03/03/2020", ((TextView) activity.findViewById(R.id.finishDate)).getText().toString());
         TestSupport.waitUntil(() -> list.getAdapter().getCount() == 1);
-        assertEquals("field100=79001112233", account(0));
+        assertEquals("field100=79001112233", ((Payment) list.getAdapter().getItem(0)).params);
         assertEquals("2020-03-01 10:00:05", ((Payment) list.getAdapter().getItem(0)).paymentDateTime);
     }
 
