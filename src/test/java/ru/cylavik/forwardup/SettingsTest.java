@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import ru.cylavik.forwardup.activity.SettingsActivity;
 import ru.cylavik.forwardup.activity.StartActivity;
@@ -87,5 +90,22 @@ public class SettingsTest {
         ListView list = (ListView) days.findViewById(R.id.logDays);
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(list.getAdapter().getItem(0).equals(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+    }
+
+    @Test
+    public void theLogOfAnOlderVersionIsKeptAndListed() {
+        long stamp = 1583056800000L;
+        File file = RuntimeEnvironment.getApplication().getDatabasePath("forward");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("CREATE TABLE logs (stamp long, message text);");
+        old.execSQL("INSERT INTO logs VALUES (?, ?)", new Object[] {stamp, "Started StartActivity..."});
+        old.setVersion(7);
+        old.close();
+
+        SettingsActivity days = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ListView list = (ListView) days.findViewById(R.id.logDays);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(stamp)), list.getAdapter().getItem(0));
     }
 }

@@ -26,7 +26,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		db.execSQL("CREATE TABLE " + LOGS_TABLE_NAME + " (stamp long, message text" + ");");
+		db.execSQL("CREATE TABLE IF NOT EXISTS " + LOGS_TABLE_NAME + " (stamp long, message text" + ");");
 
 	}
 }

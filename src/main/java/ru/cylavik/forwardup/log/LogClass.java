@@ -26,6 +26,7 @@ public class LogClass {
             cv.put("message", logMessage);
             db.insert(DatabaseHelper.LOGS_TABLE_NAME, null, cv);
             cv.clear();
+            dbHelper.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -39,8 +40,7 @@ public class LogClass {
             DatabaseHelper dbHelper = new DatabaseHelper(context);
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             Cursor c = db.rawQuery("SELECT * FROM " + DatabaseHelper.LOGS_TABLE_NAME, null);
-            c.moveToFirst();
-            do {
+            if (c.moveToFirst()) do {
                 Boolean dateExist = false;
                 Date date = new Date(c.getLong(c.getColumnIndex("stamp")));
                 Format formatter = new SimpleDateFormat("yyyy-MM-dd");
@@ -55,6 +55,7 @@ public class LogClass {
                 }
             } while (c.moveToNext());
             c.close();
+            dbHelper.close();
             return logDates;
         } catch (Exception e) {
             e.printStackTrace();

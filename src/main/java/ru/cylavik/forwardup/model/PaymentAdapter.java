@@ -131,7 +131,7 @@ public class PaymentAdapter extends ArrayAdapter<Payment> {
             payments.addAll(paymentList);
         } else {
             for (int i = 0;i<paymentList.size();i++) {
-                if (paymentList.get(i).errorCode.equals("null") || !paymentList.get(i).errorCode.equals("null") && Integer.valueOf(paymentList.get(i).errorCode)==0) {
+                if (paymentList.get(i).errorCode == null || paymentList.get(i).errorCode.equals("null") || !paymentList.get(i).errorCode.equals("null") && Integer.valueOf(paymentList.get(i).errorCode)==0) {
                 } else {
                     payments.add(paymentList.get(i));
                 }

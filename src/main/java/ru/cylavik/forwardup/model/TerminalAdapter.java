@@ -134,9 +134,13 @@ public class TerminalAdapter extends ArrayAdapter<Terminal> implements Filterabl
         tNotes.setText("Купюр: " + terminal.notes);
         tAmount.setText("Сумма: " + terminal.amount);
         // The balance text is parsed and divided by 100, so "12345" shows as "Sim: 123.45" and
-        // "500" as "Sim: 5.0". A non-numeric value makes Double.valueOf throw.
-        Double d = Double.valueOf(terminal.simbalance);
-        tSim.setText("Sim: " + String.valueOf(d/100));
+        // "500" as "Sim: 5.0". A missing or non-numeric value is shown as it came.
+        try {
+            Double d = Double.valueOf(terminal.simbalance);
+            tSim.setText("Sim: " + String.valueOf(d/100));
+        } catch (NullPointerException | NumberFormatException e) {
+            tSim.setText("Sim: " + terminal.simbalance);
+        }
         tLastConTime.setText("Отклик: " + terminal.lastconttime);
         tLastPayTime.setText("Платеж совершен: \n" + terminal.lastpaytime);
         tLastPayCom.setText("Платеж прошел: \n" + terminal.lastpaycom);
@@ -149,6 +153,8 @@ public class TerminalAdapter extends ArrayAdapter<Terminal> implements Filterabl
             tMainBlockBack.setBackgroundColor(convertView.getResources().getColor(R.color.forward_orange));
             tPrinterText.setText(terminal.printerErrorDate);
             tPrinter.setVisibility(View.VISIBLE);
+        } else {
+            tPrinter.setVisibility(View.GONE);
         }
         // Runs after the printer check, so when both codes are nonzero the validator colours win
         // while both error rows stay visible.
@@ -159,9 +165,11 @@ public class TerminalAdapter extends ArrayAdapter<Terminal> implements Filterabl
             tMainBlockBack.setBackgroundColor(convertView.getResources().getColor(R.color.pomegranate));
             tValidatorText.setText("Ошибка номер " + terminal.validatorErrorCode);
             tValidator.setVisibility(View.VISIBLE);
+        } else {
+            tValidator.setVisibility(View.GONE);
         }
-        // if some of errors not appear
-        if (!terminal.printerErrorCode.equals("null") && !terminal.validatorErrorCode.equals("null") && Integer.valueOf(terminal.printerErrorCode)==0 && Integer.valueOf(terminal.validatorErrorCode)==0) {
+        // if none of the errors appear, a "null" code counting as none
+        if ((terminal.printerErrorCode.equals("null") || Integer.valueOf(terminal.printerErrorCode)==0) && (terminal.validatorErrorCode.equals("null") || Integer.valueOf(terminal.validatorErrorCode)==0)) {
             convertView.setBackgroundColor(Color.TRANSPARENT);
             tHeadBlock.setBackgroundColor(convertView.getResources().getColor(R.color.forward_brown));
             tMainBlock.setBackgroundColor(convertView.getResources().getColor(R.color.white));
