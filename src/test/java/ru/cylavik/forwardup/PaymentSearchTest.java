@@ -19,6 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import ru.cylavik.forwardup.activity.PaymentSearchActivity;
 import ru.cylavik.forwardup.activity.TerminalPageActivity;
+import ru.cylavik.forwardup.settings.Payment;
+import ru.cylavik.forwardup.settings.Settings;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentSearchTest {
@@ -50,6 +52,17 @@ public class PaymentSearchTest {
         TestSupport.tapRow(list, 1);
         String details = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
         assertTrue(details, details.startsWith("Номер/счет: 79001112233\nОператор: МТС\nСтатус: Проведен\nПринято: 300"));
+    }
+
+    @Test
+    public void aPaymentWithoutParamsInTheAnswerLeavesTheDetailsWorking() throws Exception {
+        ListView list = (ListView) activity.findViewById(R.id.paymentSearchListView);
+        search("79001112233", 3);
+        TestSupport.waitUntil(() -> list.getAdapter() != null);
+        Settings.paymentsAttributes.add(0, new Payment()); // as if the answer held one
+
+        TestSupport.tapRow(list, 0);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Номер/счет: 79001112233"));
     }
 
     @Test

@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import ru.cylavik.forwardup.activity.PaymentActivity;
 import ru.cylavik.forwardup.activity.TerminalPageActivity;
+import ru.cylavik.forwardup.model.PaymentAdapter;
 import ru.cylavik.forwardup.settings.Payment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +61,25 @@ public class PaymentsTest {
         assertEquals("8", ((Payment) list.getAdapter().getItem(0)).errorCode);
         errors.performClick();
         assertEquals(2, list.getAdapter().getCount());
+
+        ArrayList<Payment> withoutCode = new ArrayList<>();
+        withoutCode.add(new Payment());
+        PaymentAdapter adapter = new PaymentAdapter(activity, withoutCode);
+        adapter.filterError(false);
+        assertEquals(0, adapter.getCount());
+    }
+
+    @Test
+    public void aFailedLoadGivesTheErrorToastAndTheErrorButtonStaysSafe() throws Exception {
+        TestSupport.server.stop();
+        try {
+            PaymentActivity failed = Robolectric.buildActivity(PaymentActivity.class, activity.getIntent()).setup().get();
+            TestSupport.waitUntil(() -> SignInTest.ERROR.equals(ShadowToast.getTextOfLatestToast()));
+            failed.findViewById(R.id.errorPayments).performClick();
+            assertEquals(null, ((ListView) failed.findViewById(R.id.paymentListView)).getAdapter());
+        } finally {
+            TestSupport.server.start(3000);
+        }
     }
 
     @Test

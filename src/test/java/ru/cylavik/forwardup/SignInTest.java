@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ru.cylavik.forwardup.activity.CodeAccessActivity;
@@ -55,6 +56,7 @@ public class SignInTest {
         }
         Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(CodeAccessActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(false, ShadowDialog.getLatestDialog().isShowing());
         assertEquals("9001234567", Settings.phoneNum);
         assertEquals(2, Settings.terminalsAttributes.size());
         Matcher code = Pattern.compile("9001234567: access code (\\d+)").matcher(sms.toString("UTF-8"));
@@ -84,11 +86,24 @@ public class SignInTest {
         Settings.connectionType("real"); // as StartActivity leaves it
         Settings.phoneNum = "9001234567";
         CodeAccessActivity access = Robolectric.buildActivity(CodeAccessActivity.class).setup().get();
-        ((EditText) access.findViewById(R.id.editText_code_access)).setText("abc");
-        access.findViewById(R.id.btn_code_access).performClick();
+        for (String wrong : new String[] {"abc", "12 34"}) {
+            ShadowToast.reset();
+            ((EditText) access.findViewById(R.id.editText_code_access)).setText(wrong);
+            access.findViewById(R.id.btn_code_access).performClick();
+            TestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(ERROR, ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals("", TestSupport.preferences().loadPref("auth"));
+    }
+
+    @Test
+    public void unknownNumberGivesTheErrorToast() throws Exception {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        ((EditText) start.findViewById(R.id.editTextPhoneNumber)).setText("9009999999");
+        start.findViewById(R.id.btn_entry).performClick();
         TestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(ERROR, ShadowToast.getTextOfLatestToast());
-        assertEquals("", TestSupport.preferences().loadPref("auth"));
+        assertEquals(null, shadowOf(start).getNextStartedActivity());
     }
 
     @Test
@@ -104,6 +119,10 @@ public class SignInTest {
         }
         assertEquals(ERROR, ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(start).getNextStartedActivity());
+
+        start.findViewById(R.id.btn_entry).performClick(); // a second try, once the server is back
+        TestSupport.waitUntil(() -> shadowOf(start).peekNextStartedActivity() != null);
+        assertEquals(CodeAccessActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

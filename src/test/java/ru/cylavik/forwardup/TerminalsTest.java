@@ -3,10 +3,12 @@ package ru.cylavik.forwardup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -14,14 +16,21 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import ru.cylavik.forwardup.activity.PaymentActivity;
 import ru.cylavik.forwardup.activity.TerminalPageActivity;
+import ru.cylavik.forwardup.model.TerminalAdapter;
 import ru.cylavik.forwardup.settings.Settings;
 import ru.cylavik.forwardup.settings.Terminal;
 
@@ -65,6 +74,68 @@ public class TerminalsTest {
         assertEquals(View.GONE, healthy.findViewById(R.id.tPrinter).getVisibility());
         assertNotEquals(background(faulty.findViewById(R.id.tMainBlock)), background(healthy.findViewById(R.id.tMainBlock)));
         assertNotEquals(background(faulty.findViewById(R.id.tHeadBlock)), background(healthy.findViewById(R.id.tHeadBlock)));
+    }
+
+    Terminal terminal(String printerErrorCode, String validatorErrorCode, String simbalance) {
+        return new Terminal("1", "101", "Т", "А", "", "", "", "1", "1", simbalance, printerErrorCode, "", validatorErrorCode, "");
+    }
+
+    @Test
+    public void aRecycledRowShowsOnlyItsOwnTerminalsFaults() {
+        ArrayList<Terminal> terminals = new ArrayList<>();
+        terminals.add(terminal("0", "3", "500"));
+        terminals.add(terminal("1", "0", "500"));
+        terminals.add(terminal("0", "null", "null"));
+        TerminalAdapter adapter = new TerminalAdapter(activity, terminals);
+        View row = adapter.getView(0, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tValidator).getVisibility());
+
+        row = adapter.getView(1, row, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tPrinter).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.tValidator).getVisibility());
+
+        row = adapter.getView(2, row, list);
+        assertEquals(View.GONE, row.findViewById(R.id.tPrinter).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.tValidator).getVisibility());
+        assertEquals(activity.getResources().getColor(R.color.white), background(row.findViewById(R.id.tMainBlock)));
+        assertEquals("Sim: null", text(row, R.id.tSim));
+    }
+
+    @Test
+    public void dealerWithoutTerminalsGetsAnEmptyList() throws Exception {
+        TerminalPageActivity page = TestSupport.terminalPage("9007654321");
+        assertEquals("Агент: ИП Сидоров", text(page.findViewById(android.R.id.content), R.id.subdealerName));
+        assertEquals(0, ((ListView) page.findViewById(R.id.terminalListIdFragment)).getAdapter().getCount());
+    }
+
+    @Test
+    public void theListOpensWhileTheServerIsSlowAndAFailedLoadLeavesSearchAndFilterSafe() throws Exception {
+        TestSupport.server.stop();
+        try (ServerSocket slow = new ServerSocket(3000)) { // takes the request and answers nothing
+            Thread giveUp = new Thread(() -> {
+                try {
+                    Thread.sleep(10000);
+                    slow.close();
+                } catch (Exception e) {
+                }
+            });
+            giveUp.start();
+            TerminalPageActivity page = Robolectric.buildActivity(TerminalPageActivity.class).setup().get();
+            assertEquals(false, slow.isClosed());
+            giveUp.interrupt();
+            slow.close();
+            CountDownLatch loaded = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown);
+            assertTrue(loaded.await(10, TimeUnit.SECONDS));
+            shadowOf(Looper.getMainLooper()).idle();
+
+            page.findViewById(R.id.searchTerminal).performClick();
+            ((EditText) page.findViewById(R.id.editTextSearchTerminal)).setText("1023");
+            page.findViewById(R.id.errorTerminals).performClick();
+            assertEquals(null, ((ListView) page.findViewById(R.id.terminalListIdFragment)).getAdapter());
+        } finally {
+            TestSupport.server.start(3000);
+        }
     }
 
     @Test

@@ -35,11 +35,17 @@ final class TestSupport {
         server.start(3000);
     }
 
-    /** The terminal page as it opens for the signed-in dealer 9001234567. */
+    /** The terminal page as it opens for the signed-in dealer 9001234567, once its list has loaded. */
     static TerminalPageActivity terminalPage() throws Exception {
+        return terminalPage("9001234567");
+    }
+
+    static TerminalPageActivity terminalPage(String phone) throws Exception {
         startServer();
-        preferences().savePref("phone", "9001234567");
-        return Robolectric.buildActivity(TerminalPageActivity.class).setup().get();
+        preferences().savePref("phone", phone);
+        TerminalPageActivity page = Robolectric.buildActivity(TerminalPageActivity.class).setup().get();
+        waitUntil(() -> ((ListView) page.findViewById(R.id.terminalListIdFragment)).getAdapter() != null);
+        return page;
     }
 
     /** Runs the main looper until the condition holds, while background tasks talk to the server. */

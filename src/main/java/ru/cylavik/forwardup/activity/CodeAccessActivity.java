@@ -2,6 +2,7 @@ package ru.cylavik.forwardup.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
@@ -57,7 +58,7 @@ public class CodeAccessActivity extends ActionBarActivity {
 
 
             HttpClient httpclient = new DefaultHttpClient();
-            HttpGet httpget = new HttpGet(Settings.getConnectionNode()+"/monitoring_code_access/"+Settings.phoneNum+"/"+code[0]);
+            HttpGet httpget = new HttpGet(Settings.getConnectionNode()+"/monitoring_code_access/"+Settings.phoneNum+"/"+Uri.encode(code[0]));
             String s;
             try {
                 HttpResponse response = httpclient.execute(httpget);
@@ -69,6 +70,7 @@ public class CodeAccessActivity extends ActionBarActivity {
                 serverResponse = "false";
                 s = "false";
             }
+            httpclient.getConnectionManager().shutdown();
             return s;
         }
 

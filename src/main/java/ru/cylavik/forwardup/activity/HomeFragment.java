@@ -85,6 +85,7 @@ public class HomeFragment extends Fragment{
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    httpclient.getConnectionManager().shutdown();
                     return "";
                 }
 
@@ -97,12 +98,6 @@ public class HomeFragment extends Fragment{
             };
 
             getNewTerminalList.execute();
-
-            try {
-                getNewTerminalList.get();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
             showTerminals(terminalList);
         }
         return super.onOptionsItemSelected(item);
@@ -126,18 +121,13 @@ public class HomeFragment extends Fragment{
 
 
         //Адаптер
-        getTerminal.execute();
-        try {
-            getTerminal.get();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        new GetTerminal().execute();
         showTerminals(terminalList);
         editTextSearchTerminal.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
                 String text = editTextSearchTerminal.getText().toString().toLowerCase();
-                terminalAdapter.filter(text);
+                if (terminalAdapter != null) terminalAdapter.filter(text);
             }
 
             @Override
@@ -154,6 +144,7 @@ public class HomeFragment extends Fragment{
         errorTerminals.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (terminalAdapter == null) return;
                 terminalAdapter.filterError(errorBoolean);
 
                 if (errorBoolean) {
@@ -196,6 +187,7 @@ public class HomeFragment extends Fragment{
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        httpclient.getConnectionManager().shutdown();
                         return "";
                     }
 
@@ -281,7 +273,7 @@ public class HomeFragment extends Fragment{
         promoText.setVisibility(View.GONE);
     }
 
-    AsyncTask getTerminal = new AsyncTask() {
+    class GetTerminal extends AsyncTask {
         ProgressDialog progressDialog;
         @Override
         protected void onPreExecute() {
@@ -304,31 +296,33 @@ public class HomeFragment extends Fragment{
                 JsonObject dealerInfo = new JsonParser().parse(xmlT).getAsJsonObject();
                 preferences.savePref("subdealerName", dealerInfo.getAsJsonPrimitive("title").toString().substring(1, dealerInfo.getAsJsonPrimitive("title").toString().length() - 1));
                 preferences.savePref("subdealerAccount", dealerInfo.getAsJsonPrimitive("account").toString().substring(1, dealerInfo.getAsJsonPrimitive("account").toString().length() - 1));
-                TextView subdealerName = (TextView) getActivity().findViewById(R.id.subdealerName);
-                subdealerName.setText("Агент: " + preferences.loadPref("subdealerName"));
-                TextView subdealerBalance = (TextView) getActivity().findViewById(R.id.subdealerBalance);
-                subdealerBalance.setText("Баланс: " + preferences.loadPref("subdealerAccount") + " руб.");
                 Log.d("dealerinfofffff", preferences.loadPref("subdealerName"));
                 Log.d("dealerinfofffff", preferences.loadPref("subdealerAccount"));
                 adapterOperations();
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            httpclient.getConnectionManager().shutdown();
             return "";
         }
 
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+            if (!isAdded()) return;
+            TextView subdealerName = (TextView) getActivity().findViewById(R.id.subdealerName);
+            subdealerName.setText("Агент: " + preferences.loadPref("subdealerName"));
+            TextView subdealerBalance = (TextView) getActivity().findViewById(R.id.subdealerBalance);
+            subdealerBalance.setText("Баланс: " + preferences.loadPref("subdealerAccount") + " руб.");
             adapterSet(terminalList);
         }
-    };
+    }
 
     void adapterOperations() {
         ArrayList<Terminal> arrayTerminal = new ArrayList<Terminal>();
         ArrayList<Terminal> terminalL = preferences.loadList("TerminalL");
         Log.d("Terminals size", String.valueOf(terminalL.size()));
-        Log.d("Terminals sizeid", terminalL.get(0).id);
+        if (terminalL.size() > 0) Log.d("Terminals sizeid", terminalL.get(0).id);
         for (int i = 0; i < terminalL.size(); i++) {
             Terminal terminal = new Terminal(terminalL.get(i).id, terminalL.get(i).subid, terminalL.get(i).name, terminalL.get(i).address, terminalL.get(i).lastconttime, terminalL.get(i).lastpaytime, terminalL.get(i).lastpaycom, terminalL.get(i).notes, terminalL.get(i).amount, terminalL.get(i).simbalance, terminalL.get(i).printerErrorCode, terminalL.get(i).printerErrorDate, terminalL.get(i).validatorErrorCode, terminalL.get(i).validatorErrorDate);
             Log.d("Terminal name", terminal.name);

@@ -224,6 +224,7 @@ public class PaymentActivity extends ActionBarActivity {
                     e.printStackTrace();
                     parserSuccess = false;
                 }
+                httpclient.getConnectionManager().shutdown();
                 return "";
             }
 
@@ -232,6 +233,9 @@ public class PaymentActivity extends ActionBarActivity {
                 super.onPostExecute(o);
                 listView.setAdapter(paymentAdapter);
                 progressDialog.dismiss();
+                if (!parserSuccess) {
+                    Toast.makeText(PaymentActivity.this, "Ошибка: возникла ошибка при обработке запроса сервера. Пожалуйста, повторите ошибку.", Toast.LENGTH_SHORT).show();
+                }
             }
         };
         getPayment.execute(terminalId);
@@ -242,6 +246,7 @@ public class PaymentActivity extends ActionBarActivity {
         errorPayments.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (paymentAdapter == null) return;
                 paymentAdapter.filterError(errorBoolean);
                 if (errorBoolean) {
                     errorPayments.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.gardient_login_form_button, null));

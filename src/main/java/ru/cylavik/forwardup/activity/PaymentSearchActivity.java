@@ -176,6 +176,7 @@ void searchPayments(){
                 e.printStackTrace();
                 parserSuccess = false;
             }
+            httpclient.getConnectionManager().shutdown();
             return "";
         }
 
@@ -185,6 +186,9 @@ void searchPayments(){
 
             listView.setAdapter(paymentAdapter);
             progressDialog.dismiss();
+            if (!parserSuccess) {
+                Toast.makeText(PaymentSearchActivity.this, "Ошибка: возникла ошибка при обработке запроса сервера. Пожалуйста, повторите ошибку.", Toast.LENGTH_SHORT).show();
+            }
         }
     };
 
@@ -212,7 +216,7 @@ void searchPayments(){
 
                     Log.d("AccountPayment", "account = " + accClicked.substring(accClicked.indexOf(":") + 2) + "; accountFromArray = " + params_payment);
 
-                    if (params_payment.equals(accClicked.substring(accClicked.indexOf(":")+2)) &&
+                    if (params_payment != null && params_payment.equals(accClicked.substring(accClicked.indexOf(":")+2)) &&
                             Settings.paymentsAttributes.get(i).paymentDateTime.equals(paymDate.substring(paymDate.indexOf(":")+2))) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(PaymentSearchActivity.this);
                         builder.setTitle("Информация о платеже:")

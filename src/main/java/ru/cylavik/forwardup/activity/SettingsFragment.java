@@ -426,6 +426,13 @@ public class SettingsFragment extends Fragment {
 					}
 				});
 
+				psum.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+					@Override
+					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+						preferences.savePref(paymentSumChecked, checked(isChecked));
+					}
+				});
+
 				pstatus.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

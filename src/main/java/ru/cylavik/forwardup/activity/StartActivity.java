@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -82,7 +83,7 @@ public class StartActivity extends ActionBarActivity {
 
                     Settings.phoneNum = phonenum;
                     hp.savePref("phone", phonenum);
-                    getTerminal.execute();
+                    new GetTerminal().execute();
 
                     CodeAuthentication testAuthentication = new CodeAuthentication(StartActivity.this);
                     testAuthentication.execute(phonenum);
@@ -118,11 +119,12 @@ class CodeAuthentication extends AsyncTask<String, Void, Boolean>{
 
             Log.d("CodeAccess: ", str);
 
-            b_flag = true;
+            b_flag = response.getStatusLine().getStatusCode() == HttpStatus.SC_OK;
         } catch (Exception e) {
             e.printStackTrace();
             b_flag = false;
         }
+        httpclient.getConnectionManager().shutdown();
         return b_flag;
 
     }
@@ -141,11 +143,12 @@ class CodeAuthentication extends AsyncTask<String, Void, Boolean>{
 
         /** Get Terminal AsyncTask **/
 
-protected AsyncTask getTerminal = new AsyncTask(){
+protected class GetTerminal extends AsyncTask {
     Boolean parserSuccess = false;
+    ProgressDialog progressDialog;
     protected void onPreExecute() {
         super.onPreExecute();
-        ProgressDialog progressDialog = ProgressDialog.show(StartActivity.this, "",
+        progressDialog = ProgressDialog.show(StartActivity.this, "",
                 "Идет проверка телефонного номера...", true);
     }
     @Override
@@ -162,15 +165,17 @@ protected AsyncTask getTerminal = new AsyncTask(){
             e.printStackTrace();
             parserSuccess = false;
         }
+        httpclient.getConnectionManager().shutdown();
         return "";
     }
 
     @Override
     protected void onPostExecute(Object s){
         super.onPostExecute(s);
+        progressDialog.dismiss();
         Intent intent = new Intent(StartActivity.this, TerminalPageActivity.class);
         if(parserSuccess){
         }
     }
-};
+}
 }
