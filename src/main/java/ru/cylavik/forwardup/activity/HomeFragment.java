@@ -80,7 +80,7 @@ public class HomeFragment extends Fragment{
                         preferences.addList("TerminalL", Settings.terminalsAttributes);
                         HttpGet httpget1 = new HttpGet("http://www.monitoring-server.example:3000/monitoring_dealers_info/" + preferences.loadPref("subdealerId"));
                         xmlT = EntityUtils.toString(httpclient.execute(httpget1).getEntity(), "UTF-8");
-                        Log.d("dealerinfofffff", xmlT);
+                        Log.d("dealerInfo", xmlT);
                         adapterOperations();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -182,7 +182,7 @@ public class HomeFragment extends Fragment{
                             preferences.addList("TerminalL", Settings.terminalsAttributes);
                             HttpGet httpget1 = new HttpGet("http://www.monitoring-server.example:3000/monitoring_dealers_info/" + preferences.loadPref("subdealerId"));
                             xmlT = EntityUtils.toString(httpclient.execute(httpget1).getEntity(), "UTF-8");
-                            Log.d("dealerinfofffff", xmlT);
+                            Log.d("dealerInfo", xmlT);
                             adapterOperations();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -292,12 +292,12 @@ public class HomeFragment extends Fragment{
                 preferences.addList("TerminalL", Settings.terminalsAttributes);
                 HttpGet httpget1 = new HttpGet("http://www.monitoring-server.example:3000/monitoring_dealers_info/" + preferences.loadPref("subdealerId"));
                 xmlT = EntityUtils.toString(httpclient.execute(httpget1).getEntity(), "UTF-8");
-                Log.d("dealerinfofffff", xmlT);
+                Log.d("dealerInfo", xmlT);
                 JsonObject dealerInfo = new JsonParser().parse(xmlT).getAsJsonObject();
                 preferences.savePref("subdealerName", dealerInfo.getAsJsonPrimitive("title").toString().substring(1, dealerInfo.getAsJsonPrimitive("title").toString().length() - 1));
                 preferences.savePref("subdealerAccount", dealerInfo.getAsJsonPrimitive("account").toString().substring(1, dealerInfo.getAsJsonPrimitive("account").toString().length() - 1));
-                Log.d("dealerinfofffff", preferences.loadPref("subdealerName"));
-                Log.d("dealerinfofffff", preferences.loadPref("subdealerAccount"));
+                Log.d("dealerInfo", preferences.loadPref("subdealerName"));
+                Log.d("dealerInfo", preferences.loadPref("subdealerAccount"));
                 adapterOperations();
             } catch (Exception e) {
                 e.printStackTrace();

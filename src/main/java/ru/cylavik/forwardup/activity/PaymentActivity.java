@@ -196,7 +196,7 @@ public class PaymentActivity extends ActionBarActivity {
             @Override
             protected String doInBackground(Object[] params) {
                 HttpClient httpclient = new DefaultHttpClient();
-                Log.d("Paramsssss:", String.valueOf(params[0]));
+                Log.d("Params:", String.valueOf(params[0]));
                 HttpGet httpget = new HttpGet("http://www.payments-server.example:3000/get_payments/" + terminalId + "/" + startDate + "/" + finishDate);
                 try {
                     HttpResponse response = httpclient.execute(httpget);
@@ -351,7 +351,7 @@ public class PaymentActivity extends ActionBarActivity {
             @Override
             public void onClick(View view) {
 
-                Log.d(LOG_TAG, "finishtDate clicked");
+                Log.d(LOG_TAG, "finishDate clicked");
                 new DatePickerDialog(PaymentActivity.this, fDate, calendar.get(Calendar.YEAR),
                         calendar.get(Calendar.MONTH),
                         calendar.get(Calendar.DAY_OF_MONTH)).show();

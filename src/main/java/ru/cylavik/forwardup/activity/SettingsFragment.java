@@ -105,7 +105,7 @@ public class SettingsFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		Log.d("SettigsFragment", getActivity().toString());
+		Log.d("SettingsFragment", getActivity().toString());
 	}
 
 
