@@ -34,7 +34,6 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 import ru.cylavik.forwardup.R;
-import ru.cylavik.forwardup.base.StateCheck;
 import ru.cylavik.forwardup.files.HighPreferences;
 import ru.cylavik.forwardup.model.TerminalAdapter;
 import ru.cylavik.forwardup.parser.TerminalsXMLParser;
@@ -114,8 +113,6 @@ public class HomeFragment extends Fragment{
         terminalList = (ListView) rootView.findViewById(R.id.terminalListIdFragment);
         final LinearLayout monitorBlock = (LinearLayout) rootView.findViewById(R.id.monitoringBlock);
         final LinearLayout paymentBlock = (LinearLayout) rootView.findViewById(R.id.paymentSearchBlock);
-        TextView view1 = (TextView) rootView.findViewById(R.id.label);
-        TextView view2 = (TextView) rootView.findViewById(R.id.promoText);
         final EditText editTextSearchTerminal = (EditText) rootView.findViewById(R.id.editTextSearchTerminal);
         final Button errorTerminals = (Button) rootView.findViewById(R.id.errorTerminals);
 
@@ -209,7 +206,7 @@ public class HomeFragment extends Fragment{
         showSearchTerminalField.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (visible == true) {
+                if (visible) {
                     showSearchTerminalField.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.gardient_login_form_button, null));
                     editTextSearchTerminal.setVisibility(View.GONE);
                     errorTerminals.setVisibility(View.GONE);
@@ -234,7 +231,6 @@ public class HomeFragment extends Fragment{
         });
 
         //Проверка значения флагов отображения блоков (visible\gone)
-        StateCheck stateCheck = new StateCheck();
         String monitorBlockVisible = preferences.loadPref(monitorBlockTitle);
         String paymentBlockVisible = preferences.loadPref(paymentSearchBlockTitle);
 

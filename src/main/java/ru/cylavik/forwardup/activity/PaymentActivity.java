@@ -127,7 +127,7 @@ public class PaymentActivity extends ActionBarActivity {
                                 }
                             }
                         });
-                AlertDialog dialog = builder.show();
+                builder.show();
             }
         });
 
@@ -158,7 +158,7 @@ public class PaymentActivity extends ActionBarActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(PaymentActivity.this)
                         .setTitle("О терминале:")
                         .setItems(itemsList, null);
-                AlertDialog dialog = builder.show();
+                builder.show();
             }
         });
 

@@ -63,8 +63,7 @@ public class PaymentSearchActivity extends ActionBarActivity {
         spinner_time.setAdapter(adapter);
         spinner_time.setPrompt("Период");
 
-        int selectedPosition = 0;
-        spinner_time.setSelection(selectedPosition);
+        spinner_time.setSelection(0);
 
         spinner_time.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

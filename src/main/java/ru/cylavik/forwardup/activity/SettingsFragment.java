@@ -169,9 +169,6 @@ public class SettingsFragment extends Fragment {
 				Log.d("Test", "onClickListener ist gestartet");
 				Log.d("SavePref", String.valueOf(monitorBlock.isChecked()));
 
-				// Holds the two section visibilities until they are written at the end of the
-				// handler.
-				StateCheck check = new StateCheck();
 				preferences.savePref(monitorBlockTitleChecked, String.valueOf(monitorBlock.isChecked()));
 				preferences.savePref(paymentSearchBlockTitleChecked, String.valueOf(paymentSearchBlock.isChecked()));
                 preferences.savePref(terminalIdChecked, String.valueOf(tid.isChecked()));
@@ -198,17 +195,17 @@ public class SettingsFragment extends Fragment {
 				// Section flags are kept as "visible"/"gone" for the display side, separate from
 				// the "true"/"false" Checked keys.
 				if(monitorBlock.isChecked()) {
-					check.monitorVisible = "visible";
+					StateCheck.monitorVisible = "visible";
 				}
 				else {
-					check.monitorVisible = "gone";
+					StateCheck.monitorVisible = "gone";
 				}
 
 				if (paymentSearchBlock.isChecked()) {
-					check.paymentVisible = "visible";
+					StateCheck.paymentVisible = "visible";
 				}
 				else {
-					check.paymentVisible = "gone";
+					StateCheck.paymentVisible = "gone";
 				}
 
 				// Each terminal field is saved twice: as "true"/"false" under its Checked key
@@ -289,9 +286,9 @@ public class SettingsFragment extends Fragment {
                 preferences.savePref(paymentBeginChecked, checked(pbegin.isChecked()));
                 preferences.savePref(paymentEndChecked, checked(pend.isChecked()));
 
-				// Section visibilities are saved last, from the values set on check.
-				preferences.savePref(monitorBlockTitle,check.monitorVisible);
-				preferences.savePref(paymentSearchBlockTitle, check.paymentVisible);
+				// Section visibilities are saved last, from the values set on StateCheck.
+				preferences.savePref(monitorBlockTitle, StateCheck.monitorVisible);
+				preferences.savePref(paymentSearchBlockTitle, StateCheck.paymentVisible);
 
 
 				// устанавливаю обработчики чекбоксов

@@ -69,7 +69,6 @@ public class StartActivity extends ActionBarActivity {
 
     protected void buttonEntryListener() {
         Button entryButton = (Button) findViewById(R.id.btn_entry);
-        Button b = (Button) findViewById(R.id.btn_settings);
         entryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

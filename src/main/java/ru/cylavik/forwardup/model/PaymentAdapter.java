@@ -127,7 +127,7 @@ public class PaymentAdapter extends ArrayAdapter<Payment> {
     public void filterError (Boolean filterFlagError) {
         payments.clear();
         if (filterFlagError) {
-            Log.d("PaymentFlag",String.valueOf("true"));
+            Log.d("PaymentFlag", "true");
             payments.addAll(paymentList);
         } else {
             for (int i = 0;i<paymentList.size();i++) {

@@ -65,11 +65,11 @@ public class PaymentsXMLParser {
 						}else if (xpp.getAttributeName(i).equals("amountAll")) {
 							singlePayment.amountAll = xpp.getAttributeValue(i);
 						}else if (xpp.getAttributeName(i).equals("initializeDateTime")) {
-							singlePayment.initializeDateTime = String.valueOf(xpp.getAttributeValue(i));
+							singlePayment.initializeDateTime = xpp.getAttributeValue(i);
 						}else if (xpp.getAttributeName(i).equals("paymentDateTime")) {
-							singlePayment.paymentDateTime = String.valueOf(xpp.getAttributeValue(i));
+							singlePayment.paymentDateTime = xpp.getAttributeValue(i);
 						}else if (xpp.getAttributeName(i).equals("serverDateTime")) {
-							singlePayment.serverDateTime = String.valueOf(xpp.getAttributeValue(i));
+							singlePayment.serverDateTime = xpp.getAttributeValue(i);
 						}else if (xpp.getAttributeName(i).equals("status")) {
 							singlePayment.status = xpp.getAttributeValue(i);
 						}else if (xpp.getAttributeName(i).equals("errorCode")) {

@@ -87,11 +87,11 @@ public class TerminalsXMLParser {
             			}else if (xpp.getAttributeName(i).equals("address")) {	
             				singleTerminal.address = xpp.getAttributeValue(i);  
             			}else if (xpp.getAttributeName(i).equals("lastcontime")) {	
-            				singleTerminal.lastconttime = String.valueOf(xpp.getAttributeValue(i));  
+            				singleTerminal.lastconttime = xpp.getAttributeValue(i);  
             			}else if (xpp.getAttributeName(i).equals("lastpaytime")) {	
-            				singleTerminal.lastpaytime = String.valueOf(xpp.getAttributeValue(i));  
+            				singleTerminal.lastpaytime = xpp.getAttributeValue(i);  
             			}else if (xpp.getAttributeName(i).equals("lastpaycom")) {	
-            				singleTerminal.lastpaycom = String.valueOf(xpp.getAttributeValue(i));  
+            				singleTerminal.lastpaycom = xpp.getAttributeValue(i);  
             			}else if (xpp.getAttributeName(i).equals("notes")) {	
             				singleTerminal.notes = xpp.getAttributeValue(i);  
             			}else if (xpp.getAttributeName(i).equals("amount")) {	
