@@ -74,12 +74,12 @@ public class HomeFragment extends Fragment{
                     HttpGet httpget = new HttpGet("http://www.monitoring-server.example:3000/monitoring_get_terminals/" + preferences.loadPref("phone"));
                     try {
                         HttpResponse response = httpclient.execute(httpget);
-                        String xmlT = EntityUtils.toString(response.getEntity(), "UTF-8");
-                        TerminalsXMLParser.parse(getActivity(), xmlT);
+                        String responseText = EntityUtils.toString(response.getEntity(), "UTF-8");
+                        TerminalsXMLParser.parse(getActivity(), responseText);
                         preferences.addList("TerminalL", Settings.terminalsAttributes);
-                        HttpGet httpget1 = new HttpGet("http://www.monitoring-server.example:3000/monitoring_dealers_info/" + preferences.loadPref("subdealerId"));
-                        xmlT = EntityUtils.toString(httpclient.execute(httpget1).getEntity(), "UTF-8");
-                        Log.d("dealerInfo", xmlT);
+                        HttpGet dealerInfoGet = new HttpGet("http://www.monitoring-server.example:3000/monitoring_dealers_info/" + preferences.loadPref("subdealerId"));
+                        responseText = EntityUtils.toString(httpclient.execute(dealerInfoGet).getEntity(), "UTF-8");
+                        Log.d("dealerInfo", responseText);
                         adapterOperations();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -174,12 +174,12 @@ public class HomeFragment extends Fragment{
                         HttpGet httpget = new HttpGet("http://www.monitoring-server.example:3000/monitoring_get_terminals/" + preferences.loadPref("phone"));
                         try {
                             HttpResponse response = httpclient.execute(httpget);
-                            String xmlT = EntityUtils.toString(response.getEntity(), "UTF-8");
-                            TerminalsXMLParser.parse(getActivity(), xmlT);
+                            String responseText = EntityUtils.toString(response.getEntity(), "UTF-8");
+                            TerminalsXMLParser.parse(getActivity(), responseText);
                             preferences.addList("TerminalL", Settings.terminalsAttributes);
-                            HttpGet httpget1 = new HttpGet("http://www.monitoring-server.example:3000/monitoring_dealers_info/" + preferences.loadPref("subdealerId"));
-                            xmlT = EntityUtils.toString(httpclient.execute(httpget1).getEntity(), "UTF-8");
-                            Log.d("dealerInfo", xmlT);
+                            HttpGet dealerInfoGet = new HttpGet("http://www.monitoring-server.example:3000/monitoring_dealers_info/" + preferences.loadPref("subdealerId"));
+                            responseText = EntityUtils.toString(httpclient.execute(dealerInfoGet).getEntity(), "UTF-8");
+                            Log.d("dealerInfo", responseText);
                             adapterOperations();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -283,13 +283,13 @@ public class HomeFragment extends Fragment{
             HttpGet httpget = new HttpGet("http://www.monitoring-server.example:3000/monitoring_get_terminals/" + preferences.loadPref("phone"));
             try {
                 HttpResponse response = httpclient.execute(httpget);
-                String xmlT = EntityUtils.toString(response.getEntity(), "UTF-8");
-                TerminalsXMLParser.parse(getActivity(), xmlT);
+                String responseText = EntityUtils.toString(response.getEntity(), "UTF-8");
+                TerminalsXMLParser.parse(getActivity(), responseText);
                 preferences.addList("TerminalL", Settings.terminalsAttributes);
-                HttpGet httpget1 = new HttpGet("http://www.monitoring-server.example:3000/monitoring_dealers_info/" + preferences.loadPref("subdealerId"));
-                xmlT = EntityUtils.toString(httpclient.execute(httpget1).getEntity(), "UTF-8");
-                Log.d("dealerInfo", xmlT);
-                JsonObject dealerInfo = new JsonParser().parse(xmlT).getAsJsonObject();
+                HttpGet dealerInfoGet = new HttpGet("http://www.monitoring-server.example:3000/monitoring_dealers_info/" + preferences.loadPref("subdealerId"));
+                responseText = EntityUtils.toString(httpclient.execute(dealerInfoGet).getEntity(), "UTF-8");
+                Log.d("dealerInfo", responseText);
+                JsonObject dealerInfo = new JsonParser().parse(responseText).getAsJsonObject();
                 preferences.savePref("subdealerName", dealerInfo.getAsJsonPrimitive("title").toString().substring(1, dealerInfo.getAsJsonPrimitive("title").toString().length() - 1));
                 preferences.savePref("subdealerAccount", dealerInfo.getAsJsonPrimitive("account").toString().substring(1, dealerInfo.getAsJsonPrimitive("account").toString().length() - 1));
                 Log.d("dealerInfo", preferences.loadPref("subdealerName"));
@@ -316,11 +316,11 @@ public class HomeFragment extends Fragment{
 
     void adapterOperations() {
         ArrayList<Terminal> arrayTerminal = new ArrayList<Terminal>();
-        ArrayList<Terminal> terminalL = preferences.loadList("TerminalL");
-        Log.d("Terminals size", String.valueOf(terminalL.size()));
-        if (terminalL.size() > 0) Log.d("Terminals sizeid", terminalL.get(0).id);
-        for (int i = 0; i < terminalL.size(); i++) {
-            Terminal terminal = new Terminal(terminalL.get(i).id, terminalL.get(i).subid, terminalL.get(i).name, terminalL.get(i).address, terminalL.get(i).lastconttime, terminalL.get(i).lastpaytime, terminalL.get(i).lastpaycom, terminalL.get(i).notes, terminalL.get(i).amount, terminalL.get(i).simbalance, terminalL.get(i).printerErrorCode, terminalL.get(i).printerErrorDate, terminalL.get(i).validatorErrorCode, terminalL.get(i).validatorErrorDate);
+        ArrayList<Terminal> savedTerminals = preferences.loadList("TerminalL");
+        Log.d("Terminals size", String.valueOf(savedTerminals.size()));
+        if (savedTerminals.size() > 0) Log.d("Terminals sizeid", savedTerminals.get(0).id);
+        for (int i = 0; i < savedTerminals.size(); i++) {
+            Terminal terminal = new Terminal(savedTerminals.get(i).id, savedTerminals.get(i).subid, savedTerminals.get(i).name, savedTerminals.get(i).address, savedTerminals.get(i).lastconttime, savedTerminals.get(i).lastpaytime, savedTerminals.get(i).lastpaycom, savedTerminals.get(i).notes, savedTerminals.get(i).amount, savedTerminals.get(i).simbalance, savedTerminals.get(i).printerErrorCode, savedTerminals.get(i).printerErrorDate, savedTerminals.get(i).validatorErrorCode, savedTerminals.get(i).validatorErrorDate);
             Log.d("Terminal name", terminal.name);
             arrayTerminal.add(terminal); //Добавляем данные в ArrayList
         }

@@ -37,10 +37,10 @@ import ru.cylavik.forwardup.settings.TimeClass;
 public class PaymentSearchActivity extends ActionBarActivity {
     EditText accountField;
     PaymentAdapter paymentAdapter;
-    TimeClass getTime;
+    TimeClass timeClass;
     ListView listView;
 
-    String[] interim = {"1 день", "2 дня", "3 дня", "неделя", "месяц", "3 месяца"};
+    String[] periods = {"1 день", "2 дня", "3 дня", "неделя", "месяц", "3 месяца"};
 
     String phoneNum = "";
     String account = "";
@@ -56,7 +56,7 @@ public class PaymentSearchActivity extends ActionBarActivity {
 
         accountField = (EditText) findViewById(R.id.editTextPaymentSearchForm);
 
-        ArrayAdapter<CharSequence> adapter =  new ArrayAdapter<CharSequence>(this, R.layout.spinner_item, interim);
+        ArrayAdapter<CharSequence> adapter =  new ArrayAdapter<CharSequence>(this, R.layout.spinner_item, periods);
         adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
 
         Spinner spinner_time = (Spinner) findViewById(R.id.spinnerPaymentSearchForm);
@@ -68,25 +68,25 @@ public class PaymentSearchActivity extends ActionBarActivity {
         spinner_time.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                getTime  = new TimeClass();
+                timeClass = new TimeClass();
                 if(position == 0){
                     interval.clear();
-                    interval = getTime.setIntervalBeforeToday(0);
+                    interval = timeClass.setIntervalBeforeToday(0);
                 }else if(position == 1){
                     interval.clear();
-                    interval = getTime.setIntervalBeforeToday(-1);
+                    interval = timeClass.setIntervalBeforeToday(-1);
                 }else if(position == 2){
                     interval.clear();
-                    interval = getTime.setIntervalBeforeToday(-2);
+                    interval = timeClass.setIntervalBeforeToday(-2);
                 }else if(position == 3){
                     interval.clear();
-                    interval = getTime.setIntervalBeforeToday(-7);
+                    interval = timeClass.setIntervalBeforeToday(-7);
                 }else if(position == 4){
                     interval.clear();
-                    interval = getTime.setIntervalBeforeToday(-30);
+                    interval = timeClass.setIntervalBeforeToday(-30);
                 }else if(position == 5){
                     interval.clear();
-                    interval = getTime.setIntervalBeforeToday(-91);
+                    interval = timeClass.setIntervalBeforeToday(-91);
                 }
 
             }

@@ -84,8 +84,8 @@ public class StartActivity extends ActionBarActivity {
                     hp.savePref("phone", phonenum);
                     new GetTerminal().execute();
 
-                    CodeAuthentication testAuthentication = new CodeAuthentication(StartActivity.this);
-                    testAuthentication.execute(phonenum);
+                    CodeAuthentication codeAuthentication = new CodeAuthentication(StartActivity.this);
+                    codeAuthentication.execute(phonenum);
 
                 }
             }
@@ -100,7 +100,7 @@ class CodeAuthentication extends AsyncTask<String, Void, Boolean>{
     }
 
     protected Boolean doInBackground(String... phonenum) {
-        Boolean b_flag;
+        Boolean codeSent;
 
         HttpClient httpclient = new DefaultHttpClient();
 
@@ -118,13 +118,13 @@ class CodeAuthentication extends AsyncTask<String, Void, Boolean>{
 
             Log.d("CodeAccess: ", str);
 
-            b_flag = response.getStatusLine().getStatusCode() == HttpStatus.SC_OK;
+            codeSent = response.getStatusLine().getStatusCode() == HttpStatus.SC_OK;
         } catch (Exception e) {
             e.printStackTrace();
-            b_flag = false;
+            codeSent = false;
         }
         httpclient.getConnectionManager().shutdown();
-        return b_flag;
+        return codeSent;
 
     }
     @Override

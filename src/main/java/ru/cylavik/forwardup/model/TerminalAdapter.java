@@ -21,12 +21,12 @@ import ru.cylavik.forwardup.settings.Terminal;
 
 /**
  * Keeps two lists. terminals is shared with the superclass and the caller and is rebuilt by filter
- * and filterError. arraylist is a copy of the full set taken in the constructor, and both rebuild
+ * and filterError. terminalList is a copy of the full set taken in the constructor, and both rebuild
  * from it.
  */
 public class TerminalAdapter extends ArrayAdapter<Terminal> implements Filterable {
     private ArrayList<Terminal> terminals;
-    private ArrayList<Terminal> arraylist;
+    private ArrayList<Terminal> terminalList;
     private ArrayList<Terminal> allTerminals;
     HighPreferences preferences;
     String terminalId = "TerminalId";
@@ -43,10 +43,10 @@ public class TerminalAdapter extends ArrayAdapter<Terminal> implements Filterabl
         super(context, 0, terminals);
         preferences = new HighPreferences(context);
         this.terminals = terminals;
-        arraylist = new ArrayList<Terminal>();
+        terminalList = new ArrayList<Terminal>();
         // Copied once, so later additions to the caller's list are not seen by filter or
         // filterError.
-        arraylist.addAll(this.terminals);
+        terminalList.addAll(this.terminals);
         Log.d("Terminal start ts", String.valueOf(terminals.size()));
     }
 
@@ -136,8 +136,8 @@ public class TerminalAdapter extends ArrayAdapter<Terminal> implements Filterabl
         // The balance text is parsed and divided by 100, so "12345" shows as "Sim: 123.45" and
         // "500" as "Sim: 5.0". A missing or non-numeric value is shown as it came.
         try {
-            Double d = Double.valueOf(terminal.simbalance);
-            tSim.setText("Sim: " + String.valueOf(d/100));
+            Double balance = Double.valueOf(terminal.simbalance);
+            tSim.setText("Sim: " + String.valueOf(balance/100));
         } catch (NullPointerException | NumberFormatException e) {
             tSim.setText("Sim: " + terminal.simbalance);
         }
@@ -188,20 +188,20 @@ public class TerminalAdapter extends ArrayAdapter<Terminal> implements Filterabl
      */
     public void filter(String charText) {
         Log.d("FilterTerminal",charText);
-        Log.d("FilterTerminal arrList",String.valueOf(arraylist.size()));
+        Log.d("FilterTerminal arrList",String.valueOf(terminalList.size()));
         charText = charText.toLowerCase(Locale.getDefault());
         terminals.clear();
         if (charText.length() == 0) {
-            terminals.addAll(arraylist);
+            terminals.addAll(terminalList);
         } else {
-            for (int i = 0; i< arraylist.size(); i++) {
-                if (arraylist.get(i).id.toLowerCase(Locale.getDefault()).contains(charText)) {
-                    Log.d("FilterTerminal item", String.valueOf(arraylist.get(i)));
-                    terminals.add(arraylist.get(i));
-                } else if (arraylist.get(i).name.toLowerCase(Locale.getDefault()).contains(charText)){
-                    terminals.add(arraylist.get(i));
-                } else if (arraylist.get(i).address.toLowerCase(Locale.getDefault()).contains(charText)) {
-                    terminals.add(arraylist.get(i));
+            for (int i = 0; i< terminalList.size(); i++) {
+                if (terminalList.get(i).id.toLowerCase(Locale.getDefault()).contains(charText)) {
+                    Log.d("FilterTerminal item", String.valueOf(terminalList.get(i)));
+                    terminals.add(terminalList.get(i));
+                } else if (terminalList.get(i).name.toLowerCase(Locale.getDefault()).contains(charText)){
+                    terminals.add(terminalList.get(i));
+                } else if (terminalList.get(i).address.toLowerCase(Locale.getDefault()).contains(charText)) {
+                    terminals.add(terminalList.get(i));
                 }
             }
         }
@@ -215,14 +215,14 @@ public class TerminalAdapter extends ArrayAdapter<Terminal> implements Filterabl
     public void filterError (Boolean filterFlagError) {
         terminals.clear();
         if (filterFlagError) {
-            terminals.addAll(arraylist);
+            terminals.addAll(terminalList);
         } else {
-            for (int i = 0;i<arraylist.size();i++) {
-                Log.d("FilterTerminal item", String.valueOf(arraylist.get(i)));
-                if (!arraylist.get(i).printerErrorCode.equals("null") && Integer.valueOf(arraylist.get(i).printerErrorCode)!=0) {
-                    terminals.add(arraylist.get(i));
-                } else if (!arraylist.get(i).validatorErrorCode.equals("null") && Integer.valueOf(arraylist.get(i).validatorErrorCode)!=0) {
-                    terminals.add(arraylist.get(i));
+            for (int i = 0;i<terminalList.size();i++) {
+                Log.d("FilterTerminal item", String.valueOf(terminalList.get(i)));
+                if (!terminalList.get(i).printerErrorCode.equals("null") && Integer.valueOf(terminalList.get(i).printerErrorCode)!=0) {
+                    terminals.add(terminalList.get(i));
+                } else if (!terminalList.get(i).validatorErrorCode.equals("null") && Integer.valueOf(terminalList.get(i).validatorErrorCode)!=0) {
+                    terminals.add(terminalList.get(i));
                 }
 
             }
