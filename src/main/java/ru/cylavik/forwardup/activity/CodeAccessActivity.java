@@ -76,7 +76,7 @@ public class CodeAccessActivity extends ActionBarActivity {
 
 
         @Override
-        protected void onPostExecute(final String codeBoolean) {
+        protected void onPostExecute(final String response) {
             final Intent intent = new Intent(mContext, TerminalPageActivity.class);
             Intent startIntent = new Intent(mContext, StartActivity.class);
 

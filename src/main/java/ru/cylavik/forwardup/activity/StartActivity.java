@@ -128,9 +128,9 @@ class CodeAuthentication extends AsyncTask<String, Void, Boolean>{
 
     }
     @Override
-    protected void onPostExecute(Boolean codeBoolean){
+    protected void onPostExecute(Boolean codeSent){
         Intent intent = new Intent(mContext, CodeAccessActivity.class);
-        if(codeBoolean){
+        if(codeSent){
             mContext.startActivity(intent);
             StartActivity.this.finish();
         }else{
