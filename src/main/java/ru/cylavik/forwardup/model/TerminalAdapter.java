@@ -145,8 +145,10 @@ public class TerminalAdapter extends ArrayAdapter<Terminal> implements Filterabl
         tLastPayTime.setText("Платеж совершен: \n" + terminal.lastpaytime);
         tLastPayCom.setText("Платеж прошел: \n" + terminal.lastpaycom);
         tAddress.setText("Адрес: " + terminal.address);
+        boolean printerFault = !terminal.printerErrorCode.equals("null") && Integer.valueOf(terminal.printerErrorCode)!=0;
+        boolean validatorFault = !terminal.validatorErrorCode.equals("null") && Integer.valueOf(terminal.validatorErrorCode)!=0;
         // A printer fault colours the row orange and shows the error date rather than the code.
-        if (!terminal.printerErrorCode.equals("null") && Integer.valueOf(terminal.printerErrorCode)!=0) {
+        if (printerFault) {
             convertView.setBackgroundColor(convertView.getResources().getColor(R.color.forward_orange)); //forward_orange
             tHeadBlock.setBackgroundColor(convertView.getResources().getColor(R.color.carrot));
             tMainBlock.setBackgroundColor(convertView.getResources().getColor(R.color.forward_orange));
@@ -158,7 +160,7 @@ public class TerminalAdapter extends ArrayAdapter<Terminal> implements Filterabl
         }
         // Runs after the printer check, so when both codes are nonzero the validator colours win
         // while both error rows stay visible.
-        if (!terminal.validatorErrorCode.equals("null") && Integer.valueOf(terminal.validatorErrorCode)!=0) {
+        if (validatorFault) {
             convertView.setBackgroundColor(convertView.getResources().getColor(R.color.alizarin));
             tHeadBlock.setBackgroundColor(convertView.getResources().getColor(R.color.pomegranate));
             tMainBlock.setBackgroundColor(convertView.getResources().getColor(R.color.pomegranate));
@@ -168,8 +170,8 @@ public class TerminalAdapter extends ArrayAdapter<Terminal> implements Filterabl
         } else {
             tValidator.setVisibility(View.GONE);
         }
-        // if none of the errors appear, a "null" code counting as none
-        if ((terminal.printerErrorCode.equals("null") || Integer.valueOf(terminal.printerErrorCode)==0) && (terminal.validatorErrorCode.equals("null") || Integer.valueOf(terminal.validatorErrorCode)==0)) {
+        // if none of the errors appear
+        if (!printerFault && !validatorFault) {
             convertView.setBackgroundColor(Color.TRANSPARENT);
             tHeadBlock.setBackgroundColor(convertView.getResources().getColor(R.color.forward_brown));
             tMainBlock.setBackgroundColor(convertView.getResources().getColor(R.color.white));
